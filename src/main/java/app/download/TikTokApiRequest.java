@@ -1,0 +1,27 @@
+package app.download;
+
+import b.a.b.p;
+import b.a.b.v.i;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TikTokApiRequest extends i {
+
+    public TikTokApiRequest(VideoDownloadTask tiktokApi, int method, String url, p.b_2<String> listener, p.a_2 errorListener) {
+        super(method, url, listener, errorListener);
+    }
+
+    public int e() {
+        return 1;
+    }
+
+    public Map<String, String> d() {
+        HashMap<String, String> hashMap = new HashMap();
+        // Every request made through this class carries this one fixed User-Agent header; no other
+        // headers are set here.
+        hashMap.put("User-Agent", "com.zhiliaoapp.musically/2019051203 (Linux; U; Android 6.1.1; en_IN; LS-5021; Build/LMY47V; Cronet/58.0.2991.0)");
+        return hashMap;
+    }
+
+}

@@ -1,0 +1,288 @@
+package app.download;
+
+import a.a.k.w;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Environment;
+import android.util.Log;
+import android.view.Window;
+import android.widget.TextView;
+
+import b.a.b.o;
+import b.a.b.p;
+import b.d.g_2;
+import b.d.h;
+
+import com.beldaro.videodownloader.R;
+import com.beldaro.videodownloader.activity.URLActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
+
+import org.jsoup.nodes.k;
+
+/**
+ * Scrapes the source page in the background for a video id and queues a detail API request. A
+ * progress dialog exists only when started from URLActivity.
+ */
+public class VideoDownloadTask extends AsyncTask {
+
+    public Context context;
+    public String sourceUrl;
+    public Dialog progressDialog;
+    public TextView progressText;
+    public int downloadId;
+    /**
+     * Computed once when the class loads; startDownload creates the directory if it is missing.
+     */
+    public static final String SAVE_DIR = Environment.getExternalStorageDirectory() + "/tikDownloader/saved/";
+    public String downloadUrl = null;
+    public o requestQueue;
+    public String apiUrl;
+
+
+
+
+    public VideoDownloadTask(String sourceUrl, Context context) {
+        this.context = context;
+        this.sourceUrl = sourceUrl;
+        // The dialog and progressText are created only for a URLActivity context. Every later use
+        // checks the same condition, so other contexts get no UI and those fields stay null.
+        if (this.context instanceof URLActivity) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                progressDialog = new Dialog(context, android.R.style.Theme_Material_Light_Dialog);
+            } else {
+                progressDialog = new Dialog(context);
+            }
+
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            progressDialog.setContentView(R.layout.custom_progress_dialog);
+            progressDialog.setCancelable(false);
+            progressText = progressDialog.findViewById(R.id.progressText);
+
+        }
+    }
+
+    public void startDownload(String url) {
+        File saveDir = new File(SAVE_DIR);
+        if(!saveDir.exists()){
+            saveDir.mkdirs();
+        }
+        Long time = System.currentTimeMillis();
+        // The name is the current time in milliseconds plus ".mp4", so two downloads started in
+        // the same millisecond share a file name.
+        String fileName = time.toString() + ".mp4";
+
+
+        b.d.n.d_2 request = new b.d.n.d_2(url, SAVE_DIR, fileName);
+        b.d.n.a_2 downloadTask = new b.d.n.a_2(request);
+        downloadTask.m = new CompletionListener();
+
+        downloadTask.n = new ErrorHandler();
+
+        downloadTask.k = new ProgressListener();
+
+        downloadTask.l = new b.d.b_2() {
+        };
+
+        b.d.n.a_2 task = downloadTask;
+        b.d.m.b_2 manager = b.d.m.b_2.a();
+        // The download id is derived from an MD5 digest of the request's location fields
+        String hash = task.b_4 + File.separator + task.c + File.separator + task.d;
+        byte[] bytes;
+        try {
+            bytes = MessageDigest.getInstance("MD5").digest(hash.getBytes("UTF-8"));
+        } catch (NoSuchAlgorithmException e) {
+            throw new RuntimeException("NoSuchAlgorithmException", e);
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException("UnsupportedEncodingException", e);
+        }
+        // Hex-encodes the 16-byte digest into 32 lowercase characters.
+        StringBuilder hex = new StringBuilder(bytes.length * 2);
+
+        for (byte b : bytes) {
+
+            // Java bytes are signed; masking keeps 0..255, so -1 becomes "ff" and not "ffffffff".
+            int i = b & 0xFF;
+
+            // Pads with a leading zero so each byte takes two characters, e.g. 0x0A gives "0a" and
+            // not "a".
+            if (i < 0x10) {
+                hex.append('0');
+            }
+            hex.append(Integer.toHexString(i));
+        }
+        // The id is the String hashCode of the hex text, so the same three fields always give the
+        // same id. Different inputs can still collide.
+        task.o = hex.toString().hashCode();
+        // Registered under its id before submission, so the status lookup below can find it.
+        manager.a.put(task.o, task);
+
+        task.q = h.QUEUED;
+        // Takes the next value of a shared counter, so each queued task gets a higher number than
+        // the last.
+        task.e = manager.b.incrementAndGet();
+        ((b.d.i.b_2) b.d.i.a_2.a().a).a().submit(new b.d.m.c_2(task));
+
+
+
+
+        downloadId = task.o;
+        int id = downloadId;
+        b.d.n.a_2 task2 = b.d.m.b_2.a().a.get(id);
+        // UNKNOWN when no task is registered under the id.
+        h status = task2 != null ? task2.q : h.UNKNOWN;
+        System.out.println("Status of download is ::" + status);
+    }
+
+    @Override
+    public void onPreExecute() {
+        super.onPreExecute();
+        if (context instanceof URLActivity) {
+            progressDialog.show();
+        }
+    }
+
+    @Override
+    public void onPostExecute(Object s) {
+        // The cast holds because doInBackground returns only downloadUrl or null.
+        super.onPostExecute((String) s);
+
+        System.out.println("FINAL URL " + String.valueOf(this.downloadUrl));
+        StringBuilder stringBuilder = new StringBuilder("FINAL URL ").append(this.downloadUrl);
+        Log.i("VideoDownloader", "stringBuilder : " + stringBuilder.toString() + "DownloadURL: " + this.downloadUrl);
+
+    }
+
+    @Override
+    public Object doInBackground(Object[] objects) {
+        String[] voids = (String[]) objects;
+        try {
+            g.b.e.c_2 doc = (g.b.e.c_2) w.d(this.sourceUrl);
+            ((g.b.e.c_2.c_3) doc.a_5).l = true;
+            doc.a("Mozilla/5.0 (Linux; U; Android 4.1.1; en-us; Samsung Galaxy S2 - 4.1.1 - API 16 - 480x800 Build/JRO03S) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");
+            String mimeType = new g.b.d_2("Hey this is Mime", "application/json", "http://dictionary.cambridge.org/dictionary/english/reality").b;
+            ((g.b.e.c_2.b_2) doc.a_5).b("Content-Type", mimeType);
+            ((g.b.e.c_2.c_3) doc.a_5).l = true;
+
+
+
+            k document = doc.a();
+            System.out.println("Document hhhhhhhhhhhhhhhhhh " + document.g());
+
+            String full_result = document.g();
+            // The regex is \\?refer: an optional backslash followed by "refer". The page is cut at
+            // every "refer", and a backslash just before it is dropped too.
+            String[] list = full_result.split("\\\\?refer");
+            System.out.println("getVideoURL " + list.length);
+            // Pick the first segment of the page that refers to a video
+            String list_;
+            list_ = "";
+            for (int i=0;i<list.length;i++)
+            {
+                System.out.println("aaaaaaaaaaaaa="+list[i]);
+                // The first segment containing "aweme" wins. If none does, list_ stays "", and
+                // reading index 1 of the "detail/" split below throws the
+                // ArrayIndexOutOfBoundsException caught further down.
+                if (list[i].contains("aweme"))
+                {
+                    list_ = list[i];
+                    break;
+                }
+            }
+             System.out.println("list=" + list_);
+            if (list_ == null) {
+                return null;
+            }
+            String[] dummy = list_.split("\\\\?refer");
+            System.out.println("dummy=" + dummy[0]);
+            String url = dummy[0];
+
+            String g = url.split("detail/")[0];
+            System.out.println("url=" + Arrays.toString(g.split("aweme")));
+            // The id is the text between the first and second "detail/", with every "?" removed,
+            // e.g. "x/detail/6712?" gives "6712".
+            String u = url.split("detail/")[1];
+            System.out.println("u=" + u);
+            String a = u.replace("?","");
+            System.out.println("a=" + a);
+            apiUrl = "http://api2-21-h2.musical.ly/aweme/v1/aweme/detail/?aweme_id="+a+"&origin_type=web&retry_type=no_retry&iid=YOUR_IID&device_id=YOUR_DEVICE_ID&ac=wifi&channel=googleplay&aid=1233&app_name=musical_ly&version_code=110203&version_name=11.2.3&device_platform=android&ab_version=11.2.3&ssmix=a&device_type=LS-5021&device_brand=LYF&language=en&os_api=22&os_version=5.1.1&openudid=YOUR_OPENUDID&manifest_version_code=2019051203&resolution=1080*1920&dpi=480&update_version_code=2019051203&_rticket=1560166739657&build_number=11.2.3&region=US&uoo=0&timezone_name=Asia%2FCalcutta&timezone_offset=19800&pass-route=1&residence=IN&sys_region=IN&app_language=en&pass-region=1&is_my_cn=0&current_region=IN&ts=1560166825&as=YOUR_AS&cp=YOUR_CP&mas=YOUR_MAS";
+            System.out.println("new=" + apiUrl);
+            requestQueue = w.b(context);
+            TikTokApiRequest request =
+                    new TikTokApiRequest(this,
+                            1, apiUrl, new ResponseListener(), new ResponseErrorListener());
+            request.n_2 = new b.a.b.f_2(60000, 1, 1.0F);
+            requestQueue.a(request);
+            System.out.println("requestttttttt=" + request);
+            System.out.println("queue=" + requestQueue.toString());
+            System.out.println("get=" + request);
+
+
+
+            String[] video_url = apiUrl.replaceAll("\\\\","").replace("u0026","&").split("\"]");
+            String p = g;
+
+            System.out.println(" final_result::" + apiUrl);
+
+            return downloadUrl;
+        } catch (ArrayIndexOutOfBoundsException e2) {
+            System.out.println("Do not cross size of array sir." + e2);
+            return null;
+        } catch (IOException ioe) {
+            ioe.printStackTrace();
+            System.out.println("IOException in Scraping Data::" + ioe.toString());
+            return null;
+        } catch (Exception e) {
+            System.out.println("Exception " + e);
+            return null;
+        }
+    }
+
+    public class ResponseListener implements p.b_2<String> {
+    }
+
+    public class ResponseErrorListener implements p.a_2    {
+    }
+
+    public static String getDownloadUrl(VideoDownloadTask videoDownloadTask) {
+        return videoDownloadTask.downloadUrl;
+    }
+
+
+    public class ProgressListener implements b.d.d_2 {
+        public ProgressListener() {
+        }
+
+        public void a(g_2 progress) {
+            // Multiplies before dividing so integer math keeps the percentage, e.g. 512 and 2048
+            // give 25. A c of 0 throws ArithmeticException.
+            long prog = (progress.b_4 * 100L) / progress.c;
+            StringBuilder progressText = new StringBuilder();
+            progressText.append(prog);
+            progressText.append("%");
+            Log.i("VideoDownloader", "" + progressText);
+            if (context instanceof URLActivity) {
+                // Guarded because progressText exists only for a URLActivity context.
+                VideoDownloadTask.this.progressText.setText(progressText.toString());
+            }
+        }
+    }
+
+    public class CompletionListener implements b.d.e_2 {
+
+        public void a() {
+
+        }
+    }
+
+    public class ErrorHandler implements b.d.c_2 {
+    }
+}

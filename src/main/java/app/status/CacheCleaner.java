@@ -1,0 +1,123 @@
+package app.status;
+
+import android.app.AlarmManager;
+import android.content.Context;
+
+import app.cache.CachedFile;
+import app.cache.VideoCacheDatabase;
+
+import lib.storage.file.util.sort.FileComparators;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Background thread that copies recent files from the TikTok cache into the app cache and records
+ * them, repeating every thirty seconds.
+ */
+public class CacheCleaner extends Thread{
+
+    public static class RecentFileFilter implements  FileFilter {
+
+        public long timestamp;
+
+        public RecentFileFilter(long timestamp) {
+            this.timestamp = timestamp;
+        }
+
+        @Override
+        public boolean accept(File pathname) {
+            // Accepts files modified at most one day (86,400,000 ms) before timestamp. A
+            // modification time after timestamp gives a negative delta, so such files pass too.
+            long delta = timestamp - pathname.lastModified();
+            return delta <= AlarmManager.INTERVAL_DAY; // not older than a day
+        }
+    }
+
+
+    public VideoCacheDatabase cacheStore;
+
+
+    public final void cleanCache() {
+        File savedDir;
+        try {
+             // Any failure here skips the whole pass, and run() tries again on its next loop.
+             savedDir = AppHelper.getTikTokCacheDir();
+        }catch (Exception e){
+            e.printStackTrace();
+            return;
+        }
+
+        if(savedDir.exists() && savedDir.isDirectory()) {
+            List<File> recentFiles = new ArrayList<>(Arrays.asList(savedDir.listFiles(new RecentFileFilter(System.currentTimeMillis()))));
+            Collections.sort(recentFiles, FileComparators.SORT_ORDER);
+
+
+            for(File f:recentFiles){
+                AppHelper.copyToCache(f.getAbsolutePath());
+            }
+            recentFiles.clear();
+
+            File cacheDir = AppHelper.getCacheDir();
+            recentFiles.addAll(new ArrayList<>(Arrays.asList(cacheDir.listFiles(new RecentFileFilter(System.currentTimeMillis())))));
+
+
+            for(File f:recentFiles){
+
+                CachedFile entry = new CachedFile();
+
+                // A file without ".mp4" is renamed with the suffix appended, and the entry is
+                // saved only on that path.
+                if(!f.getAbsolutePath().endsWith(".mp4")){
+                    File newFile = new File( f.getAbsolutePath() + ".mp4");
+
+                    f.renameTo(newFile);
+                    entry.filePath = newFile.getAbsolutePath();
+
+                    // Length is read after the rename. Files of 100,000 bytes or less are deleted
+                    // instead of recorded.
+                    if(newFile.length() > 100 * 1000) {
+                        cacheStore.saveFile(entry, newFile.lastModified());
+
+                    }else {
+                        newFile.delete();
+                    }
+                }else {
+                    entry.filePath = f.getAbsolutePath();
+                }
+
+
+            }
+
+
+            // Called once per pass, after this pass's entries are saved.
+            cacheStore.clearExpired();
+
+            recentFiles.clear();
+        }
+
+    }
+
+    public CacheCleaner(Context context) {
+        cacheStore = new VideoCacheDatabase(context);
+    }
+
+    @Override
+    public void run() {
+        try {
+            // The loop ends on interrupt. An interrupt during sleep leaves through the catch.
+            while (!Thread.currentThread().isInterrupted()) {
+
+                cleanCache();
+
+                Thread.sleep(30 * 1000); // sleep for thirty seconds
+
+            }
+        } catch (InterruptedException e) {
+        }
+    }
+}
