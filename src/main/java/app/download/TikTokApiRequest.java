@@ -1,22 +1,22 @@
 package app.download;
 
-import b.a.b.p;
-import b.a.b.v.i;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class TikTokApiRequest extends i {
+public class TikTokApiRequest extends StringRequest {
 
-    public TikTokApiRequest(VideoDownloadTask tiktokApi, int method, String url, p.b_2<String> listener, p.a_2 errorListener) {
+    public TikTokApiRequest(VideoDownloadTask tiktokApi, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
     }
 
-    public int e() {
+    public int getMethod() {
         return 1;
     }
 
-    public Map<String, String> d() {
+    public Map<String, String> getHeaders() {
         HashMap<String, String> hashMap = new HashMap();
         // Every request made through this class carries this one fixed User-Agent header; no other
         // headers are set here.

@@ -1,7 +1,5 @@
 package app.download;
 
-import a.a.k.w;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -10,11 +8,21 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
-import b.a.b.o;
-import b.a.b.p;
-import b.d.g_2;
-import b.d.h;
+import app.download.task.DownloadRequest;
+import app.download.task.DownloadTask;
+import app.download.executor.DefaultExecutorSupplier;
+import app.download.executor.DownloadCore;
+import app.download.internal.DownloadQueue;
+import app.download.internal.DownloadRunnable;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import com.beldaro.videodownloader.R;
 import com.beldaro.videodownloader.activity.URLActivity;
@@ -26,7 +34,12 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 
-import org.jsoup.nodes.k;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.UnsupportedMimeTypeException;
+import org.jsoup.nodes.Document;
 
 /**
  * Scrapes the source page in the background for a video id and queues a detail API request. A
@@ -44,8 +57,12 @@ public class VideoDownloadTask extends AsyncTask {
      */
     public static final String SAVE_DIR = Environment.getExternalStorageDirectory() + "/tikDownloader/saved/";
     public String downloadUrl = null;
-    public o requestQueue;
+    public RequestQueue requestQueue;
     public String apiUrl;
+    /**
+     * Base address of the detail API; runs and tests point it at the stand-in on this machine.
+     */
+    public static String apiBase = "http://api2-21-h2.musical.ly";
 
 
 
@@ -81,21 +98,20 @@ public class VideoDownloadTask extends AsyncTask {
         String fileName = time.toString() + ".mp4";
 
 
-        b.d.n.d_2 request = new b.d.n.d_2(url, SAVE_DIR, fileName);
-        b.d.n.a_2 downloadTask = new b.d.n.a_2(request);
-        downloadTask.m = new CompletionListener();
+        DownloadRequest request = new DownloadRequest(url, SAVE_DIR, fileName);
+        DownloadTask downloadTask = new DownloadTask(request);
+        downloadTask.cancelListener = new CompletionListener();
 
-        downloadTask.n = new ErrorHandler();
+        downloadTask.completeListener = new CompletionHandler(fileName);
 
-        downloadTask.k = new ProgressListener();
+        downloadTask.listener = new ProgressListener();
 
-        downloadTask.l = new b.d.b_2() {
-        };
+        downloadTask.pauseListener = new PauseListener();
 
-        b.d.n.a_2 task = downloadTask;
-        b.d.m.b_2 manager = b.d.m.b_2.a();
+        DownloadTask task = downloadTask;
+        DownloadQueue manager = DownloadQueue.getInstance();
         // The download id is derived from an MD5 digest of the request's location fields
-        String hash = task.b_4 + File.separator + task.c + File.separator + task.d;
+        String hash = task.url + File.separator + task.filePath + File.separator + task.fileName;
         byte[] bytes;
         try {
             bytes = MessageDigest.getInstance("MD5").digest(hash.getBytes("UTF-8"));
@@ -121,24 +137,24 @@ public class VideoDownloadTask extends AsyncTask {
         }
         // The id is the String hashCode of the hex text, so the same three fields always give the
         // same id. Different inputs can still collide.
-        task.o = hex.toString().hashCode();
+        task.taskId = hex.toString().hashCode();
         // Registered under its id before submission, so the status lookup below can find it.
-        manager.a.put(task.o, task);
+        manager.tasks.put(task.taskId, task);
 
-        task.q = h.QUEUED;
+        task.status = DownloadStatus.QUEUED;
         // Takes the next value of a shared counter, so each queued task gets a higher number than
         // the last.
-        task.e = manager.b.incrementAndGet();
-        ((b.d.i.b_2) b.d.i.a_2.a().a).a().submit(new b.d.m.c_2(task));
+        task.priority = manager.sequence.incrementAndGet();
+        ((DefaultExecutorSupplier) DownloadCore.getInstance().executorSupplier).downloadExecutor.submit(new DownloadRunnable(task));
 
 
 
 
-        downloadId = task.o;
+        downloadId = task.taskId;
         int id = downloadId;
-        b.d.n.a_2 task2 = b.d.m.b_2.a().a.get(id);
+        DownloadTask task2 = DownloadQueue.getInstance().tasks.get(id);
         // UNKNOWN when no task is registered under the id.
-        h status = task2 != null ? task2.q : h.UNKNOWN;
+        DownloadStatus status = task2 != null ? task2.status : DownloadStatus.UNKNOWN;
         System.out.println("Status of download is ::" + status);
     }
 
@@ -163,21 +179,20 @@ public class VideoDownloadTask extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] objects) {
-        String[] voids = (String[]) objects;
         try {
-            g.b.e.c_2 doc = (g.b.e.c_2) w.d(this.sourceUrl);
-            ((g.b.e.c_2.c_3) doc.a_5).l = true;
-            doc.a("Mozilla/5.0 (Linux; U; Android 4.1.1; en-us; Samsung Galaxy S2 - 4.1.1 - API 16 - 480x800 Build/JRO03S) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");
-            String mimeType = new g.b.d_2("Hey this is Mime", "application/json", "http://dictionary.cambridge.org/dictionary/english/reality").b;
-            ((g.b.e.c_2.b_2) doc.a_5).b("Content-Type", mimeType);
-            ((g.b.e.c_2.c_3) doc.a_5).l = true;
+            Connection doc = (Connection) Jsoup.connect(this.sourceUrl);
+            doc.ignoreContentType(true);
+            doc.userAgent("Mozilla/5.0 (Linux; U; Android 4.1.1; en-us; Samsung Galaxy S2 - 4.1.1 - API 16 - 480x800 Build/JRO03S) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");
+            String mimeType = new UnsupportedMimeTypeException("Hey this is Mime", "application/json", "http://dictionary.cambridge.org/dictionary/english/reality").getMimeType();
+            doc.header("Content-Type", mimeType);
+            doc.ignoreContentType(true);
 
 
 
-            k document = doc.a();
-            System.out.println("Document hhhhhhhhhhhhhhhhhh " + document.g());
+            Document document = doc.get();
+            System.out.println("Document hhhhhhhhhhhhhhhhhh " + document.html());
 
-            String full_result = document.g();
+            String full_result = document.html();
             // The regex is \\?refer: an optional backslash followed by "refer". The page is cut at
             // every "refer", and a backslash just before it is dropped too.
             String[] list = full_result.split("\\\\?refer");
@@ -213,14 +228,14 @@ public class VideoDownloadTask extends AsyncTask {
             System.out.println("u=" + u);
             String a = u.replace("?","");
             System.out.println("a=" + a);
-            apiUrl = "http://api2-21-h2.musical.ly/aweme/v1/aweme/detail/?aweme_id="+a+"&origin_type=web&retry_type=no_retry&iid=YOUR_IID&device_id=YOUR_DEVICE_ID&ac=wifi&channel=googleplay&aid=1233&app_name=musical_ly&version_code=110203&version_name=11.2.3&device_platform=android&ab_version=11.2.3&ssmix=a&device_type=LS-5021&device_brand=LYF&language=en&os_api=22&os_version=5.1.1&openudid=YOUR_OPENUDID&manifest_version_code=2019051203&resolution=1080*1920&dpi=480&update_version_code=2019051203&_rticket=1560166739657&build_number=11.2.3&region=US&uoo=0&timezone_name=Asia%2FCalcutta&timezone_offset=19800&pass-route=1&residence=IN&sys_region=IN&app_language=en&pass-region=1&is_my_cn=0&current_region=IN&ts=1560166825&as=YOUR_AS&cp=YOUR_CP&mas=YOUR_MAS";
+            apiUrl = apiBase + "/aweme/v1/aweme/detail/?aweme_id="+a+"&origin_type=web&retry_type=no_retry&iid=YOUR_IID&device_id=YOUR_DEVICE_ID&ac=wifi&channel=googleplay&aid=1233&app_name=musical_ly&version_code=110203&version_name=11.2.3&device_platform=android&ab_version=11.2.3&ssmix=a&device_type=LS-5021&device_brand=LYF&language=en&os_api=22&os_version=5.1.1&openudid=YOUR_OPENUDID&manifest_version_code=2019051203&resolution=1080*1920&dpi=480&update_version_code=2019051203&_rticket=1560166739657&build_number=11.2.3&region=US&uoo=0&timezone_name=Asia%2FCalcutta&timezone_offset=19800&pass-route=1&residence=IN&sys_region=IN&app_language=en&pass-region=1&is_my_cn=0&current_region=IN&ts=1560166825&as=YOUR_AS&cp=YOUR_CP&mas=YOUR_MAS";
             System.out.println("new=" + apiUrl);
-            requestQueue = w.b(context);
+            requestQueue = Volley.newRequestQueue(context);
             TikTokApiRequest request =
                     new TikTokApiRequest(this,
                             1, apiUrl, new ResponseListener(), new ResponseErrorListener());
-            request.n_2 = new b.a.b.f_2(60000, 1, 1.0F);
-            requestQueue.a(request);
+            request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0F));
+            requestQueue.add(request);
             System.out.println("requestttttttt=" + request);
             System.out.println("queue=" + requestQueue.toString());
             System.out.println("get=" + request);
@@ -246,10 +261,26 @@ public class VideoDownloadTask extends AsyncTask {
         }
     }
 
-    public class ResponseListener implements p.b_2<String> {
+    public class ResponseListener implements Response.Listener<String> {
+        public void onResponse(String response) {
+            try {
+                downloadUrl = new JSONObject(response).getJSONObject("aweme_detail").getJSONObject("video")
+                        .getJSONObject("play_addr").getJSONArray("url_list").getString(0);
+            } catch (JSONException e) {
+                new ResponseErrorListener().onErrorResponse(new ParseError(e));
+                return;
+            }
+            startDownload(downloadUrl);
+        }
     }
 
-    public class ResponseErrorListener implements p.a_2    {
+    public class ResponseErrorListener implements Response.ErrorListener    {
+        public void onErrorResponse(VolleyError error) {
+            if (context instanceof URLActivity && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            Toast.makeText(context, "Download Failed", Toast.LENGTH_LONG).show();
+        }
     }
 
     public static String getDownloadUrl(VideoDownloadTask videoDownloadTask) {
@@ -257,14 +288,14 @@ public class VideoDownloadTask extends AsyncTask {
     }
 
 
-    public class ProgressListener implements b.d.d_2 {
+    public class ProgressListener implements DownloadListener {
         public ProgressListener() {
         }
 
-        public void a(g_2 progress) {
+        public void onProgress(DownloadTask progress) {
             // Multiplies before dividing so integer math keeps the percentage, e.g. 512 and 2048
-            // give 25. A c of 0 throws ArithmeticException.
-            long prog = (progress.b_4 * 100L) / progress.c;
+            // give 25. A totalBytes of 0 throws ArithmeticException.
+            long prog = (progress.downloadedBytes * 100L) / progress.totalBytes;
             StringBuilder progressText = new StringBuilder();
             progressText.append(prog);
             progressText.append("%");
@@ -276,13 +307,23 @@ public class VideoDownloadTask extends AsyncTask {
         }
     }
 
-    public class CompletionListener implements b.d.e_2 {
+    public class CompletionListener implements DownloadCancelListener {
 
-        public void a() {
+        public void onCancel() {
 
         }
     }
 
-    public class ErrorHandler implements b.d.c_2 {
+    public class CompletionHandler implements DownloadCompleteListener {
+        public final VideoDownloadTask owner = VideoDownloadTask.this;
+        public final String fileName;
+
+        public CompletionHandler(String fileName) {
+            this.fileName = fileName;
+        }
+    }
+
+    public class PauseListener implements DownloadPauseListener {
+        public final VideoDownloadTask owner = VideoDownloadTask.this;
     }
 }

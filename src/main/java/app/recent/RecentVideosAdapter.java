@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import app.cache.CachedFile;
 
-import b.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.beldaro.videodownloader.R;
 import com.beldaro.videodownloader.activity.GalleryActivity;
@@ -53,7 +53,7 @@ public class RecentVideosAdapter extends BaseAdapter {
             }
         });
 
-        c_2.c(context).a(file.filePath).a(imageView);
+        Glide.with(context).load(file.filePath).into(imageView);
         return gridView;
     }
     /**

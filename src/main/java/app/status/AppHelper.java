@@ -19,7 +19,7 @@ import com.beldaro.videodownloader.AlarmBroadcastReceiver;
 import com.beldaro.videodownloader.R;
 import com.beldaro.videodownloader.activity.SavedVideoActivity;
 
-import lib.storage.file.util.FileCopier;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.net.URLConnection;
@@ -112,7 +112,7 @@ public final class AppHelper {
     public static boolean copyToCache(String filePath){
         File srcFile = new File(filePath);
         try {
-            FileCopier.copyToDirectory(srcFile, getCacheDir());
+            FileUtils.copyFileToDirectory(srcFile, getCacheDir());
             return true;
         }catch (Exception e){
             e.printStackTrace();
@@ -157,7 +157,7 @@ public final class AppHelper {
     public static boolean copyToSaved(String filePath){
         File srcFile = new File(filePath);
         try {
-            FileCopier.copyToDirectory(srcFile, getSavedDir());
+            FileUtils.copyFileToDirectory(srcFile, getSavedDir());
             return true;
         }catch (Exception e){
             e.printStackTrace();

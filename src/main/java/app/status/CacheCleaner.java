@@ -6,7 +6,7 @@ import android.content.Context;
 import app.cache.CachedFile;
 import app.cache.VideoCacheDatabase;
 
-import lib.storage.file.util.sort.FileComparators;
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -54,7 +54,7 @@ public class CacheCleaner extends Thread{
 
         if(savedDir.exists() && savedDir.isDirectory()) {
             List<File> recentFiles = new ArrayList<>(Arrays.asList(savedDir.listFiles(new RecentFileFilter(System.currentTimeMillis()))));
-            Collections.sort(recentFiles, FileComparators.SORT_ORDER);
+            Collections.sort(recentFiles, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
 
             for(File f:recentFiles){

@@ -15,6 +15,8 @@ import app.download.internal.ConfigHolder;
 import app.download.internal.DownloadQueue;
 import app.download.VideoDownloadTask;
 
+import com.beldaro.videodownloader.activity.URLActivity;
+
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
@@ -58,7 +60,7 @@ public class DownloadTask {
                     // listener type throws ClassCastException here.
                     VideoDownloadTask.CompletionHandler completionHandler = (VideoDownloadTask.CompletionHandler) completeListener;
                     if (completionHandler != null) {
-                        if (completionHandler.owner.progressDialog.isShowing()) {
+                        if (completionHandler.owner.context instanceof URLActivity && completionHandler.owner.progressDialog.isShowing()) {
                             completionHandler.owner.progressDialog.dismiss();
                         }
                         Toast.makeText(completionHandler.owner.context, "Download Failed", 1).show();

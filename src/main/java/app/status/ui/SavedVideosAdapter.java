@@ -15,7 +15,7 @@ import app.cache.CachedFile;
 import com.beldaro.videodownloader.R;
 import com.beldaro.videodownloader.activity.GalleryActivity;
 
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class SavedVideosAdapter extends BaseAdapter {
         });
 
 
-        ImageLoader.forContext(context).load(video.filePath).into(imageView);
+        Glide.with(context).load(video.filePath).into(imageView);
 
         return convertView;
     }

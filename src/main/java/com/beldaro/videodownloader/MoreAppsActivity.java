@@ -1,6 +1,6 @@
 package com.beldaro.videodownloader;
 
-import a.a.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Lists a fixed set of other apps and offers a share action for this app.
  */
-public class MoreAppsActivity extends l {
+public class MoreAppsActivity extends AppCompatActivity {
     public RecyclerView recyclerView;
 
     @Override
@@ -40,7 +40,7 @@ public class MoreAppsActivity extends l {
         AppsAdapter mMoreAppsAdapter = new AppsAdapter(MoreAppsActivity.this, apps);
 
         // Set RecyclerView layout and adapter
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         recyclerView.setAdapter(mMoreAppsAdapter);
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {

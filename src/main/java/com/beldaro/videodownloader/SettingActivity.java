@@ -1,6 +1,6 @@
 package com.beldaro.videodownloader;
 
-import a.a.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -24,7 +24,7 @@ import java.util.List;
  * Settings screen. This activity is the click listener for every row, the back button and the
  * dialog's OK button, so all of them are routed through onClick.
  */
-public class SettingActivity extends l implements View.OnClickListener {
+public class SettingActivity extends AppCompatActivity implements View.OnClickListener {
     public TextView title_text,text;
     public Dialog dialog ;
     @Override

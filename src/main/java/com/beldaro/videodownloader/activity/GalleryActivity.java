@@ -1,6 +1,6 @@
 package com.beldaro.videodownloader.activity;
 
-import a.a.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -22,7 +22,6 @@ import app.status.AppHelper;
 import app.status.adapter.VideoThumbnailAdapter;
 import app.cache.CachedFile;
 import app.cache.VideoCacheDatabase;
-import b.g.a.e_2;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -31,7 +30,10 @@ import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.beldaro.videodownloader.R;
+import com.yarolegovich.discretescrollview.DSVOrientation;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
+import com.yarolegovich.discretescrollview.InfiniteScrollAdapter;
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,14 +41,16 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+
 /**
  * Pager over cached or saved videos. It plays the item that settles in the centre and stops it
  * when it leaves.
  */
-public class GalleryActivity extends l implements DiscreteScrollView.b_2,
-        DiscreteScrollView.c_2, View.OnClickListener {
+public class GalleryActivity extends AppCompatActivity implements DiscreteScrollView.ScrollStateChangeListener,
+        DiscreteScrollView.OnItemChangedListener, View.OnClickListener {
 
-    public e_2 adapter;
+    public InfiniteScrollAdapter adapter;
     public DiscreteScrollView scrollView;
     public GalleryActivity.VideoPreparedListener videoHolder;
     public VideoCacheDatabase fileLoader;
@@ -69,25 +73,11 @@ public class GalleryActivity extends l implements DiscreteScrollView.b_2,
         // shows the cache list with a download button. The extra must be present, since equals is
         // called on it.
         if (type.equals("recent_video") || !type.equals("saved_video")) {
-            items = loadItems(items);
+            items = loadItems(fileLoader, items);
             findViewById(R.id.download).setVisibility(View.VISIBLE);
             findViewById(R.id.download).setOnClickListener(this);
         } else {
-            items.clear();
-            // Saved files are listed, sorted and filtered to videos. A missing folder, or a path
-            // that is not a directory, leaves the list empty.
-            File videoDir = AppHelper.getSavedDir();
-            if (videoDir.exists() && videoDir.isDirectory()) {
-                ArrayList<File> videoF = new ArrayList<>(Arrays.asList(videoDir.listFiles()));
-                Collections.sort(videoF, g.a.a.a.c.b_2.c);
-                for (File fIndex : videoF) {
-                    if (AppHelper.isVideoFile(fIndex.getAbsolutePath())) {
-                        // cacheKey 2 marks a video entry, and playback in a() only starts for that
-                        // key.
-                        items.add(new CachedFile(2, fIndex.getAbsolutePath(), fIndex.getName()));
-                    }
-                }
-            }
+            loadSavedItems(items);
             // Saved items are already stored, so the download button is hidden.
             findViewById(R.id.download).setVisibility(View.GONE);
         }
@@ -95,37 +85,37 @@ public class GalleryActivity extends l implements DiscreteScrollView.b_2,
 
         videoHolder = new GalleryActivity.VideoPreparedListener();
         final VideoThumbnailAdapter dataAdapter = new VideoThumbnailAdapter(items);
-        adapter = new e_2<>(dataAdapter);
+        adapter = new InfiniteScrollAdapter<>(dataAdapter);
 
         scrollView.setAdapter(adapter);
-        scrollView.setOrientation(b.g.a.a_2.HORIZONTAL);
+        scrollView.setOrientation(DSVOrientation.HORIZONTAL);
         scrollView.setItemTransitionTimeMillis(200);
 
         float size = 0.8f;
-        b.g.a.i.c_2 transformer = new b.g.a.i.c_2();
-        // With size 0.8, c is 0.8 and d is 1 - 0.8 = 0.2.
-        transformer.c = size;
-        transformer.d = 1.0f - transformer.c;
+        ScaleTransformer transformer = new ScaleTransformer();
+        // With size 0.8, minScale is 0.8 and maxMinDiff is 1 - 0.8 = 0.2.
+        transformer.minScale = size;
+        transformer.maxMinDiff = 1.0f - transformer.minScale;
         scrollView.setItemTransformer(transformer);
 
-        // The requested start index. A value at or beyond adapter.c.a() throws rather than opening
+        // The requested start index. A value at or beyond the item count throws rather than opening
         // on a different item.
         int position = intent.getIntExtra("position", 0);
-        if (position >= adapter.c.a()) {
+        if (position >= adapter.wrapped.getItemCount()) {
             throw new IndexOutOfBoundsException(String.format(Locale.US,
                     "requested position is outside adapter's bounds: position=%d, size=%d", position,
-                    adapter.c.a()));
+                    adapter.wrapped.getItemCount()));
         }
         // Pick the looping-adapter position nearest to the current one that shows the requested item
-        int target = adapter.d.C;
-        int current = adapter.c(target);
+        int target = scrollView.getCurrentItem();
+        int current = adapter.getRealPosition(target);
         if (position != current) {
-            // Worked example: adapter.c.a() = 5, target 100, current 4, position 0. Then diff is
+            // Worked example: 5 items, target 100, current 4, position 0. Then diff is
             // -4, direct is 96 and wrapped is -4 + 5 + 100 = 101. The distances are 4 and 1, so
             // 101 wins. On a tie, the candidate above target is taken.
             int diff = position - current;
             int direct = target + diff;
-            int wrapped = (position > current ? diff - adapter.c.a() : diff + adapter.c.a()) + target;
+            int wrapped = (position > current ? diff - adapter.wrapped.getItemCount() : diff + adapter.wrapped.getItemCount()) + target;
             int directDistance = Math.abs(target - direct);
             int wrappedDistance = Math.abs(target - wrapped);
             if (directDistance == wrappedDistance ? direct > target : directDistance < wrappedDistance) {
@@ -134,10 +124,10 @@ public class GalleryActivity extends l implements DiscreteScrollView.b_2,
                 target = wrapped;
             }
         }
-        scrollView.h(target);
+        scrollView.scrollToPosition(target);
 
-        scrollView.a((DiscreteScrollView.b_2) this);
-        scrollView.a((DiscreteScrollView.c_2) this);
+        scrollView.addScrollStateChangeListener(this);
+        scrollView.addOnItemChangedListener(this);
 
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.share).setOnClickListener(this);
@@ -153,7 +143,7 @@ public class GalleryActivity extends l implements DiscreteScrollView.b_2,
      * Clears the given list and refills it in place, then returns that same list. Non-video files
      * are skipped, and an empty cache gives an empty list.
      */
-    public ArrayList<CachedFile> loadItems(ArrayList<CachedFile> items) {
+    public static ArrayList<CachedFile> loadItems(VideoCacheDatabase fileLoader, ArrayList<CachedFile> items) {
         items.clear();
         ArrayList<File> files = fileLoader.getCachedFiles();
         if (!files.isEmpty()) {
@@ -166,20 +156,41 @@ public class GalleryActivity extends l implements DiscreteScrollView.b_2,
         return items;
     }
 
+    /**
+     * Clears the given list and refills it with the saved videos, newest first. A missing folder,
+     * or a path that is not a directory, leaves the list empty.
+     */
+    public static ArrayList<CachedFile> loadSavedItems(ArrayList<CachedFile> items) {
+        items.clear();
+        File videoDir = AppHelper.getSavedDir();
+        if (videoDir.exists() && videoDir.isDirectory()) {
+            ArrayList<File> videoF = new ArrayList<>(Arrays.asList(videoDir.listFiles()));
+            Collections.sort(videoF, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
+            for (File fIndex : videoF) {
+                if (AppHelper.isVideoFile(fIndex.getAbsolutePath())) {
+                    // cacheKey 2 marks a video entry, and playback in onCurrentItemChanged only
+                    // starts for that key.
+                    items.add(new CachedFile(2, fIndex.getAbsolutePath(), fIndex.getName()));
+                }
+            }
+        }
+        return items;
+    }
+
     @Override
-    public void a(float currentPosition, int i, int i2, RecyclerView.c0 c0, RecyclerView.c0 c02) {
+    public void onScroll(float currentPosition, int i, int i2, RecyclerView.ViewHolder c0, RecyclerView.ViewHolder c02) {
 
     }
 
     @Override
-    public void a(RecyclerView.c0 c0, int i) {
+    public void onCurrentItemChanged(RecyclerView.ViewHolder c0, int i) {
         // Maps the adapter position back to an index in items before reading from it.
-        int size = adapter.c(i);
+        int size = adapter.getRealPosition(i);
         CachedFile item = items.get(size);
         if (item.cacheKey == 2) {
-            // The view is kept in videoHolder so that c() can stop it when the item leaves the
+            // The view is kept in videoHolder so that onScrollStart can stop it when the item leaves the
             // centre.
-            videoHolder.videoView = c0.a_5.findViewById(R.id.video_view);
+            videoHolder.videoView = c0.itemView.findViewById(R.id.video_view);
             videoHolder.videoView.setBackground(null);
             videoHolder.videoView.setVideoURI(Uri.fromFile(new File(item.filePath)));
             videoHolder.videoView.start();
@@ -188,12 +199,12 @@ public class GalleryActivity extends l implements DiscreteScrollView.b_2,
     }
 
     @Override
-    public void b(RecyclerView.c0 c0, int i) {
+    public void onScrollEnd(RecyclerView.ViewHolder c0, int i) {
 
     }
 
     @Override
-    public void c(RecyclerView.c0 c0, int i) {
+    public void onScrollStart(RecyclerView.ViewHolder c0, int i) {
         // videoView is null until the first video has been shown.
         if (videoHolder.videoView != null) videoHolder.videoView.stopPlayback();
     }
@@ -201,16 +212,16 @@ public class GalleryActivity extends l implements DiscreteScrollView.b_2,
     @Override
     public void onClick(View v) {
         // Acts on whichever item is centred at the moment of the tap.
-        int currentItem = adapter.c(scrollView.getCurrentItem());
+        int currentItem = adapter.getRealPosition(scrollView.getCurrentItem());
         CachedFile item = items.get(currentItem);
         switch (v.getId()) {
             case R.id.share:
                 String path = item.filePath;
                 // Ignore repeated taps until the lock is released
-                if (!AppHelper.shareLocked) {
-                    AppHelper.shareLocked = true;
-                    // UnlockRunnable runs 1000 ms after the first tap.
-                    new Handler().postDelayed(new AppHelper.UnlockRunnable(), 1000L);
+                if (!AppHelper.toastCooldown) {
+                    AppHelper.toastCooldown = true;
+                    // ResetFlagRunnable runs 1000 ms after the first tap.
+                    new Handler().postDelayed(new AppHelper.ResetFlagRunnable(), 1000L);
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("video/*");
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.sharevideotext));
@@ -232,7 +243,7 @@ public class GalleryActivity extends l implements DiscreteScrollView.b_2,
                 break;
             case R.id.download:
                 // Checked first so that an existing saved copy is never copied again.
-                if (!AppHelper.savedFileExists(item.filePath)) {
+                if (!AppHelper.savedFileExists(new File(item.filePath).getName())) {
                     if (AppHelper.copyToSaved(item.filePath)) {
                         AppHelper.showToast(GalleryActivity.this, "Video downloaded");
                         // The flag is set only after a successful copy.
@@ -262,7 +273,7 @@ public class GalleryActivity extends l implements DiscreteScrollView.b_2,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        scrollView.b(this);
+        scrollView.removeItemChangedListener(this);
     }
 
     public void loadNativeAd() {

@@ -1,6 +1,6 @@
 package com.beldaro.videodownloader.activity;
 
-import a.a.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.graphics.Color;
 import android.os.Build;
@@ -26,7 +26,7 @@ import com.beldaro.videodownloader.R;
  * Screen where a pasted link is submitted for download. It also shows one native ad once one
  * loads.
  */
-public class URLActivity extends l implements View.OnClickListener{
+public class URLActivity extends AppCompatActivity implements View.OnClickListener{
     public EditText urlInput;
     public UnifiedNativeAdView adView;
 
@@ -100,7 +100,7 @@ public class URLActivity extends l implements View.OnClickListener{
                 // accepted.
                 if (urlInput.getText().toString().toLowerCase().contains("tiktok"))
                 {
-                    new VideoDownloadTask(urlInput.getText().toString(),this);
+                    new VideoDownloadTask(urlInput.getText().toString(),this).execute();
                     // Clearing the field leaves it ready for the next link.
                     urlInput.setText("");
 

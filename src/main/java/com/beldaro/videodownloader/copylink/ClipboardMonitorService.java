@@ -1,9 +1,5 @@
 package com.beldaro.videodownloader.copylink;
 
-import a.g.e.e_2;
-import a.g.e.g_2;
-import a.g.e.h;
-
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -19,6 +15,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
+
+import androidx.core.app.NotificationCompat;
 
 import app.clipboard.ForegroundStarter;
 
@@ -120,29 +118,29 @@ public class ClipboardMonitorService extends Service {
         PendingIntent intent = PendingIntent.getService(this, 0,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        h notificationBuilder;
+        NotificationCompat.Builder notificationBuilder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationBuilder = new h(this, CHANNEL_ID);
+            notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
         } else {
-            notificationBuilder = new h(this, null);
+            notificationBuilder = new NotificationCompat.Builder(this, null);
         }
-        notificationBuilder.N.icon = R.drawable.ic_about_us;
-        notificationBuilder.a(getResources().getString(R.string.app_name));
-        notificationBuilder.a(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher));
-        notificationBuilder.A ="service";
-        notificationBuilder.a(8, true);
-        notificationBuilder.a(2, true);
-        notificationBuilder.a(16, false);
-        g_2 bigText = new g_2();
-        bigText.a(getResources().getString(R.string.autodownload));
-        notificationBuilder.a(bigText);
-        notificationBuilder.f = pi;
-        notificationBuilder.b.add(new e_2(android.R.drawable.ic_delete, "STOP", intent));
+        notificationBuilder.setSmallIcon(R.drawable.ic_about_us);
+        notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
+        notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher));
+        notificationBuilder.setCategory("service");
+        notificationBuilder.setOnlyAlertOnce(true);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setAutoCancel(false);
+        NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+        bigText.bigText(getResources().getString(R.string.autodownload));
+        notificationBuilder.setStyle(bigText);
+        notificationBuilder.setContentIntent(pi);
+        notificationBuilder.addAction(new NotificationCompat.Action(android.R.drawable.ic_delete, "STOP", intent));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 
-            notificationBuilder.D =1;
+            notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
-        return notificationBuilder.a();
+        return notificationBuilder.build();
     }
 
     @Override

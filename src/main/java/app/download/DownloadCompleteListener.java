@@ -1,0 +1,7 @@
+package app.download;
+
+/**
+ * Marks the object a task keeps for its complete step; the task classes cast it to the owner's type.
+ */
+public interface DownloadCompleteListener {
+}

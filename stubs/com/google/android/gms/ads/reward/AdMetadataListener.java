@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which is not served here: only the members this app
+ * calls, with no network and no real ads.
+ */
+package com.google.android.gms.ads.reward;
+
+public abstract class AdMetadataListener {
+    public void onAdMetadataChanged() {
+    }
+}
