@@ -17,6 +17,8 @@ import app.download.internal.DownloadQueue;
 import app.download.task.DownloadTask;
 
 import com.beldaro.videodownloader.R;
+import com.beldaro.videodownloader.activity.GalleryActivity;
+import com.beldaro.videodownloader.activity.MainActivity;
 import com.beldaro.videodownloader.activity.SavedVideoActivity;
 import com.beldaro.videodownloader.activity.URLActivity;
 
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 
 import videosite.VideoSiteServer;
 
@@ -46,7 +49,7 @@ public class PastedLinkDownloadTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.freshStorage();
-        site = TestSupport.videoSite("6712");
+        site = TestSupport.videoSite("6712", "6713");
         activity = Robolectric.buildActivity(URLActivity.class).setup().get();
     }
 
@@ -66,22 +69,29 @@ public class PastedLinkDownloadTest {
     }
 
     @Test
-    public void pastedLinkIsDownloadedIntoTheSavedFolder() throws Exception {
-        paste(site.url() + "/@tiktok/video/6712?lang=en");
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    public void pastedLinksFromTheMainScreenAreDownloadedIntoTheSavedFolder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        waitFor(() -> "Download Complete!".equals(ShadowToast.getTextOfLatestToast()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.paste).performClick();
+        activity = Robolectric.buildActivity(URLActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        for (String id : new String[] {"6712", "6713"}) {
+            ShadowToast.reset();
+            paste(site.url() + "/@tiktok/video/" + id + "?lang=en");
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            waitFor(() -> "Download Complete!".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertEquals(1, saved().length);
-        assertTrue(saved()[0].getName().endsWith(".mp4"));
-        assertArrayEquals(FileUtils.readFileToByteArray(new File(site.folder, "6712.mp4")),
-                FileUtils.readFileToByteArray(saved()[0]));
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(SavedVideoActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("", activity.urlInput.getText().toString());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("100%", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.progressText)).getText());
-        assertTrue(DownloadQueue.getInstance().tasks.isEmpty());
+            File newest = new File(GalleryActivity.loadSavedItems(new ArrayList<>()).get(0).filePath);
+            assertArrayEquals(FileUtils.readFileToByteArray(new File(site.folder, id + ".mp4")),
+                    FileUtils.readFileToByteArray(newest));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertEquals(SavedVideoActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("", activity.urlInput.getText().toString());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("100%", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.progressText)).getText());
+            assertTrue(DownloadQueue.getInstance().tasks.isEmpty());
+            Thread.sleep(5);
+        }
+        assertEquals(2, saved().length);
     }
 
     @Test

@@ -97,13 +97,14 @@ public class RecentVideosTest {
     public void alarmStartsACleanerPassAndTheMainScreenShowsItsVideos() throws Exception {
         AppHelper.alarmSet = false;
         file(tikTokCache, "watched", 150_000, HOUR);
+        file(tikTokCache, "earlier", 150_000, 2 * HOUR);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         assertTrue(AppHelper.alarmSet);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         File video = new File(AppHelper.getCacheDir(), "watched.mp4");
-        waitFor(() -> database().getCachedFiles().contains(video));
+        waitFor(() -> database().getCachedFiles().size() == 2);
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread instanceof CacheCleaner) {
                 thread.interrupt();
@@ -113,7 +114,8 @@ public class RecentVideosTest {
         assertEquals(0, ((GridView) main.findViewById(R.id.recent)).getAdapter().getCount());
         controller.pause().resume();
         GridView grid = main.findViewById(R.id.recent);
-        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(video.getAbsolutePath(), ((CachedFile) grid.getAdapter().getItem(0)).filePath);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.imageSaved).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals("recent_video", open.getStringExtra("Video_Type"));

@@ -21,6 +21,7 @@ import app.download.VideoDownloadTask;
 import app.download.internal.DownloadQueue;
 
 import com.beldaro.videodownloader.R;
+import com.beldaro.videodownloader.activity.MainActivity;
 import com.beldaro.videodownloader.activity.SavedVideoActivity;
 
 import org.junit.After;
@@ -46,7 +47,7 @@ public class ClipboardDownloadTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.freshStorage();
-        site = TestSupport.videoSite("7001");
+        site = TestSupport.videoSite("7001", "7002");
     }
 
     @After
@@ -89,19 +90,25 @@ public class ClipboardDownloadTest {
     }
 
     @Test
-    public void copiedLinkIsDownloadedAndNotified() throws Exception {
-        startMonitor();
-        shadowOf(app).clearStartedServices();
-        Intent start = copy(site.url() + "/@tiktok/video/7001");
-        assertEquals(CopyLinkService.class.getName(), start.getComponent().getClassName());
-        runCopyLinkService(start);
+    public void copiedLinksAreDownloadedAndNotified() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.autodownload).performClick();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(ClipboardMonitorService.START_ACTION, start.getAction());
+        Robolectric.buildService(ClipboardMonitorService.class, start).create().startCommand(0, 1);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(notifications).getNotification(1) != null);
-
+        for (String id : new String[] {"7001", "7002"}) {
+            notifications.cancelAll();
+            Intent download = copy(site.url() + "/@tiktok/video/" + id);
+            assertEquals(CopyLinkService.class.getName(), download.getComponent().getClassName());
+            runCopyLinkService(download);
+            waitFor(() -> shadowOf(notifications).getNotification(1) != null);
+            assertEquals("Download Complete!", ShadowToast.getTextOfLatestToast());
+        }
         File[] saved = new File(VideoDownloadTask.SAVE_DIR).listFiles();
-        assertEquals(1, saved.length);
-        assertEquals(new File(site.folder, "7001.mp4").length(), saved[0].length());
-        assertEquals("Download Complete!", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, saved.length);
+        assertEquals(new File(site.folder, "7001.mp4").length() + new File(site.folder, "7002.mp4").length(),
+                saved[0].length() + saved[1].length());
         View shown = shadowOf(notifications).getNotification(1).contentView.apply(app, new FrameLayout(app));
         shown.findViewById(R.id.layout).performClick();
         assertEquals(SavedVideoActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
