@@ -10,12 +10,12 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.download.task.DownloadRequest;
-import app.download.task.DownloadTask;
 import app.download.executor.DefaultExecutorSupplier;
 import app.download.executor.DownloadCore;
 import app.download.internal.DownloadQueue;
 import app.download.internal.DownloadRunnable;
+import app.download.task.DownloadRequest;
+import app.download.task.DownloadTask;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.ParseError;
