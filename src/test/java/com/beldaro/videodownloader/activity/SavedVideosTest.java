@@ -17,8 +17,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.VideoView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.TestSupport;
 import app.status.AppHelper;
 
