@@ -174,7 +174,11 @@ public class VideoDownloadTask extends AsyncTask {
         System.out.println("FINAL URL " + String.valueOf(this.downloadUrl));
         StringBuilder stringBuilder = new StringBuilder("FINAL URL ").append(this.downloadUrl);
         Log.i("VideoDownloader", "stringBuilder : " + stringBuilder.toString() + "DownloadURL: " + this.downloadUrl);
-
+        // No request was queued when the page could not be read, so no response will dismiss the
+        // dialog.
+        if (context instanceof URLActivity && requestQueue == null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override

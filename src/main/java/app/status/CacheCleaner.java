@@ -52,8 +52,10 @@ public class CacheCleaner extends Thread{
             return;
         }
 
-        if(savedDir.exists() && savedDir.isDirectory()) {
-            List<File> recentFiles = new ArrayList<>(Arrays.asList(savedDir.listFiles(new RecentFileFilter(System.currentTimeMillis()))));
+        // listFiles gives null when the folder can't be read; the pass is then skipped.
+        File[] tikTokFiles = savedDir.listFiles(new RecentFileFilter(System.currentTimeMillis()));
+        if(savedDir.exists() && savedDir.isDirectory() && tikTokFiles != null) {
+            List<File> recentFiles = new ArrayList<>(Arrays.asList(tikTokFiles));
             Collections.sort(recentFiles, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
 
@@ -63,7 +65,13 @@ public class CacheCleaner extends Thread{
             recentFiles.clear();
 
             File cacheDir = AppHelper.getCacheDir();
-            recentFiles.addAll(new ArrayList<>(Arrays.asList(cacheDir.listFiles(new RecentFileFilter(System.currentTimeMillis())))));
+            File[] cachedFiles = cacheDir == null ? null : cacheDir.listFiles(new RecentFileFilter(System.currentTimeMillis()));
+            // Without a usable cache folder the pass ends here, and run() tries again on its next
+            // loop.
+            if (cachedFiles == null) {
+                return;
+            }
+            recentFiles.addAll(new ArrayList<>(Arrays.asList(cachedFiles)));
 
 
             for(File f:recentFiles){

@@ -112,6 +112,10 @@ public class PastedLinkDownloadTest {
         assertEquals(0, saved().length);
         assertTrue(DownloadQueue.getInstance().tasks.isEmpty());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        paste(site.url() + "/@tiktok/no-such-page");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.beldaro.videodownloader.R;
 import com.beldaro.videodownloader.activity.GalleryActivity;
 import com.beldaro.videodownloader.activity.MainActivity;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,10 @@ public class RecentVideosTest {
         File large = new File(AppHelper.getCacheDir(), "large.mp4");
         assertEquals(Arrays.asList("large.mp4"), Arrays.asList(AppHelper.getCacheDir().list()));
         assertEquals(Arrays.asList(large), database().getCachedFiles());
+
+        FileUtils.deleteDirectory(new File(TestSupport.STORAGE, "tikDownloader"));
+        file(TestSupport.STORAGE, "tikDownloader", 10, 0);
+        new CacheCleaner(app).cleanCache();
     }
 
     @Test
