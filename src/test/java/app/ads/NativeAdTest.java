@@ -107,7 +107,7 @@ public class NativeAdTest {
 
     @Test
     public void bannerSizesAreEqualWhenTheirAdSizesAre() {
-        BannerAdSize same = new BannerAdSize(320, 50);
+        BannerAdSize same = new BannerAdSize(320, 100);
         assertEquals(BannerAdSize.LARGE_BANNER, same);
         assertEquals(BannerAdSize.LARGE_BANNER.hashCode(), same.hashCode());
         assertEquals(BannerAdSize.LARGE_BANNER.adSize.toString(), same.toString());

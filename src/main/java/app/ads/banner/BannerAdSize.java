@@ -18,7 +18,7 @@ public final class BannerAdSize {
      */
     public static final BannerAdSize BANNER = new BannerAdSize(-1, -2);
 
-    public static final BannerAdSize LARGE_BANNER = new BannerAdSize(320, 50);
+    public static final BannerAdSize LARGE_BANNER = new BannerAdSize(320, 100);
 
     public static final BannerAdSize MEDIUM_RECTANGLE = new BannerAdSize(300, 250);
 

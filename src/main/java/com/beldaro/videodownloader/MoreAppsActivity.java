@@ -117,7 +117,7 @@ public class MoreAppsActivity extends AppCompatActivity {
             // to it.
             if (packageName.contains("com.google.android.gm")) {
                 i.setPackage(packageName);
-            } else if (packageName.contains("") || packageName.contains("com.google.android.apps.plus") || packageName.contains("twitter") ||
+            } else if (packageName.contains("com.google.android.apps.plus") || packageName.contains("twitter") ||
                     packageName.contains("facebook")) {
                 // Each extra target gets an explicit component and its own copy of the text and
                 // subject, labelled with that app's name and icon.

@@ -118,7 +118,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     String packageName = ri.activityInfo.packageName;
                     if (packageName.contains("com.google.android.gm")) {
                         i.setPackage(packageName);
-                    } else if (packageName.contains("") || packageName.contains("com.google.android.apps.plus") || packageName.contains("twitter") ||
+                    } else if (packageName.contains("com.google.android.apps.plus") || packageName.contains("twitter") ||
                             packageName.contains("facebook")) {
                         Intent inte = new Intent();
                         inte.setComponent(new ComponentName(packageName, ri.activityInfo.name));

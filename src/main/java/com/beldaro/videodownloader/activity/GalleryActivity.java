@@ -306,9 +306,9 @@ public class GalleryActivity extends AppCompatActivity implements DiscreteScroll
                     adView.getIconView().setVisibility(View.VISIBLE);
                 }
                 CharSequence text = unifiedNativeAd.getHeadline();
-                // A 27-character headline is cut to its first 26 characters plus "...", giving 29
-                // in all. Other lengths pass unchanged.
-                if (text.length() == 27) {
+                // A headline of 27 characters or more is cut to its first 26 characters plus "...",
+                // giving 29 in all. Shorter ones pass unchanged.
+                if (text.length() >= 27) {
                     text = text.subSequence(0, 26).toString() + "...";
                 }
                 ((TextView) adView.getHeadlineView()).setText(text);

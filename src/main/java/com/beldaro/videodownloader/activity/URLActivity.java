@@ -58,9 +58,9 @@ public class URLActivity extends AppCompatActivity implements View.OnClickListen
                         }
                         String stringg = "";
                         stringg = (String) unifiedNativeAd.getHeadline();
-                        // Only a headline of exactly 27 characters is cut, to its first 26 plus
-                        // "...", 29 in all. Other lengths are shown unchanged.
-                        if (unifiedNativeAd.getHeadline().length() == 27) {
+                        // A headline of 27 characters or more is cut to its first 26 plus "...", 29
+                        // in all. Shorter ones are shown unchanged.
+                        if (unifiedNativeAd.getHeadline().length() >= 27) {
                             stringg = stringg.substring(0, 26);
                             stringg = stringg + "...";
                         }

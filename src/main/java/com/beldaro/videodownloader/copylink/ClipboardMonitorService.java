@@ -163,6 +163,7 @@ public class ClipboardMonitorService extends Service {
         if (clipboardManager != null) {
             clipboardManager.removePrimaryClipChangedListener(clipListener);
         }
+        executor.shutdown();
     }
 
     @Override
