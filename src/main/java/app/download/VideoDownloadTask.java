@@ -10,7 +10,6 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.download.executor.DefaultExecutorSupplier;
 import app.download.executor.DownloadCore;
 import app.download.internal.DownloadQueue;
 import app.download.internal.DownloadRunnable;
@@ -145,7 +144,7 @@ public class VideoDownloadTask extends AsyncTask {
         // Takes the next value of a shared counter, so each queued task gets a higher number than
         // the last.
         task.priority = manager.sequence.incrementAndGet();
-        ((DefaultExecutorSupplier) DownloadCore.getInstance().executorSupplier).downloadExecutor.submit(new DownloadRunnable(task));
+        DownloadCore.getInstance().executorSupplier.downloadExecutor.submit(new DownloadRunnable(task));
 
 
 
@@ -168,8 +167,7 @@ public class VideoDownloadTask extends AsyncTask {
 
     @Override
     public void onPostExecute(Object s) {
-        // The cast holds because doInBackground returns only downloadUrl or null.
-        super.onPostExecute((String) s);
+        super.onPostExecute(s);
 
         System.out.println("FINAL URL " + String.valueOf(this.downloadUrl));
         StringBuilder stringBuilder = new StringBuilder("FINAL URL ").append(this.downloadUrl);
@@ -184,7 +182,7 @@ public class VideoDownloadTask extends AsyncTask {
     @Override
     public Object doInBackground(Object[] objects) {
         try {
-            Connection doc = (Connection) Jsoup.connect(this.sourceUrl);
+            Connection doc = Jsoup.connect(this.sourceUrl);
             doc.ignoreContentType(true);
             doc.userAgent("Mozilla/5.0 (Linux; U; Android 4.1.1; en-us; Samsung Galaxy S2 - 4.1.1 - API 16 - 480x800 Build/JRO03S) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");
             String mimeType = new UnsupportedMimeTypeException("Hey this is Mime", "application/json", "http://dictionary.cambridge.org/dictionary/english/reality").getMimeType();

@@ -39,7 +39,7 @@ public class RecentVideosAdapter extends BaseAdapter {
         View gridView;
 
         gridView = inflater.inflate(R.layout.item_status_recent, parent,false);
-        ImageView imageView = ( ImageView )  gridView.findViewById(R.id.imageSaved);
+        ImageView imageView = gridView.findViewById(R.id.imageSaved);
         CachedFile file = this.items.get(position);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

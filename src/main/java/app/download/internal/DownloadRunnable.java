@@ -33,7 +33,7 @@ public class DownloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        final DefaultExecutorSupplier executorSupplier = (DefaultExecutorSupplier) DownloadCore.getInstance().executorSupplier;
+        final DefaultExecutorSupplier executorSupplier = DownloadCore.getInstance().executorSupplier;
         task.status = DownloadStatus.RUNNING;
         HttpURLConnection connection = null;
         try {

@@ -3,7 +3,6 @@ package app.download.task;
 import android.widget.Toast;
 
 import app.download.DownloadStatus;
-import app.download.executor.DefaultExecutorSupplier;
 import app.download.executor.DownloadCore;
 import app.download.internal.DownloadQueue;
 import app.download.internal.DownloadRunnable;
@@ -27,7 +26,7 @@ public class DownloadPauseTask implements Runnable {
             if (download != null) {
                 // The status is set to QUEUED before the task is submitted to the executor.
                 download.status = DownloadStatus.QUEUED;
-                ((DefaultExecutorSupplier) DownloadCore.getInstance().executorSupplier).downloadExecutor.submit(new DownloadRunnable(download));
+                DownloadCore.getInstance().executorSupplier.downloadExecutor.submit(new DownloadRunnable(download));
             }
             // The toast is shown even when no queued task matched the id.
             Toast.makeText(pauseListener.owner.context, "Download Paused", Toast.LENGTH_LONG).show();

@@ -51,7 +51,7 @@ public class DownloadTask {
         // it.
         if (status != DownloadStatus.CANCELLED) {
             status = DownloadStatus.FAILED;
-            DefaultExecutorSupplier executorSupplier = (DefaultExecutorSupplier) DownloadCore.getInstance().executorSupplier;
+            DefaultExecutorSupplier executorSupplier = DownloadCore.getInstance().executorSupplier;
             // The toast and dialog calls are posted to the callback executor rather than run on
             // the calling thread.
             executorSupplier.callbackExecutor.execute(new Runnable() {
@@ -83,7 +83,7 @@ public class DownloadTask {
         // Once a task is cancelled this does nothing; otherwise it forwards to the cancel
         // listener's onCancel.
         if (status != DownloadStatus.CANCELLED) {
-            ((DefaultExecutorSupplier) DownloadCore.getInstance().executorSupplier).callbackExecutor.execute(new Runnable() {
+            DownloadCore.getInstance().executorSupplier.callbackExecutor.execute(new Runnable() {
                 public void run() {
                     // The field is read into a local once, so the null check and the call see the
                     // same listener.

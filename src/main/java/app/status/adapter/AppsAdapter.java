@@ -65,10 +65,10 @@ public class AppsAdapter extends RecyclerView.Adapter {
         public AppViewHolder(View v) {
             super(v);
             // itemView is the view passed to super(v), so it equals v.
-            mainlayout = (LinearLayout) itemView.findViewById(R.id.main);
-            imgApp = (ImageView) v.findViewById(R.id.imgStatus);
-            txtAppName = (TextView) v.findViewById(R.id.appnametext);
-            install = (Button) v.findViewById(R.id.install);
+            mainlayout = itemView.findViewById(R.id.main);
+            imgApp = v.findViewById(R.id.imgStatus);
+            txtAppName = v.findViewById(R.id.appnametext);
+            install = v.findViewById(R.id.install);
         }
     }
 

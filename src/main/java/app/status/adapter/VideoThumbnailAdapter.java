@@ -53,7 +53,7 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter {
     @Override
     public long getItemId(int i) {
         // Ids equal positions, so they do not stay fixed after an insert or removal.
-        return (long) i;
+        return i;
     }
 
 

@@ -109,9 +109,9 @@ public class MoreAppsActivity extends AppCompatActivity {
         Intent openInChooser = Intent.createChooser(i, "Share via");
 
         List<ResolveInfo> resInfo = pm.queryIntentActivities(sendIntent, 0);
-        List intentList = new ArrayList();
+        List<LabeledIntent> intentList = new ArrayList<>();
         for (int j = 0; j < resInfo.size(); j++) {
-            ResolveInfo ri = (ResolveInfo) resInfo.get(j);
+            ResolveInfo ri = resInfo.get(j);
             String packageName = ri.activityInfo.packageName;
             // Gmail is not added as an extra target; instead the chooser's base intent is pinned
             // to it.
@@ -132,7 +132,7 @@ public class MoreAppsActivity extends AppCompatActivity {
         }
         // toArray needs a typed array here; the no-argument form returns Object[] and the cast
         // would fail.
-        openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, (LabeledIntent[]) intentList.toArray(new LabeledIntent[intentList.size()]));
+        openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new LabeledIntent[intentList.size()]));
         startActivity(openInChooser);
 
     }

@@ -112,9 +112,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 // This uses the same scheme as MoreAppsActivity. Gmail pins the chooser's base
                 // intent, and the other matches are added as explicit labelled targets.
                 List<ResolveInfo> resInfo = pm.queryIntentActivities(sendIntent, 0);
-                List intentList = new ArrayList();
+                List<LabeledIntent> intentList = new ArrayList<>();
                 for (int j = 0; j < resInfo.size(); j++) {
-                    ResolveInfo ri = (ResolveInfo) resInfo.get(j);
+                    ResolveInfo ri = resInfo.get(j);
                     String packageName = ri.activityInfo.packageName;
                     if (packageName.contains("com.google.android.gm")) {
                         i.setPackage(packageName);
@@ -131,7 +131,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 // toArray needs a typed array; the no-argument form returns Object[] and the cast
                 // would fail.
-                openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, (LabeledIntent[]) intentList.toArray(new LabeledIntent[intentList.size()]));
+                openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new LabeledIntent[intentList.size()]));
                 startActivity(openInChooser);
                 break;
             case R.id.moreapplayout:

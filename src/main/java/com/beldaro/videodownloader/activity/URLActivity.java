@@ -56,15 +56,14 @@ public class URLActivity extends AppCompatActivity implements View.OnClickListen
                             ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
                             adView.getIconView().setVisibility(View.VISIBLE);
                         }
-                        String stringg = "";
-                        stringg = (String) unifiedNativeAd.getHeadline();
+                        String headline = unifiedNativeAd.getHeadline();
                         // A headline of 27 characters or more is cut to its first 26 plus "...", 29
                         // in all. Shorter ones are shown unchanged.
                         if (unifiedNativeAd.getHeadline().length() >= 27) {
-                            stringg = stringg.substring(0, 26);
-                            stringg = stringg + "...";
+                            headline = headline.substring(0, 26);
+                            headline = headline + "...";
                         }
-                        ((TextView) adView.getHeadlineView()).setText(stringg);
+                        ((TextView) adView.getHeadlineView()).setText(headline);
 
                         // INVISIBLE keeps the button's space in the layout, unlike a missing icon,
                         // which is GONE.

@@ -10,19 +10,19 @@ import com.google.android.gms.ads.VideoController;
 
 public class UnifiedNativeAd {
 
-    private final CharSequence headline;
+    private final String headline;
     private final String callToAction;
     private final Image icon;
     private final VideoController videoController = new VideoController();
 
     /** A null icon or call to action is an ad without one. */
-    public UnifiedNativeAd(CharSequence headline, String callToAction, Drawable icon) {
+    public UnifiedNativeAd(String headline, String callToAction, Drawable icon) {
         this.headline = headline;
         this.callToAction = callToAction;
         this.icon = icon == null ? null : new Image(icon);
     }
 
-    public CharSequence getHeadline() {
+    public String getHeadline() {
         return headline;
     }
 
