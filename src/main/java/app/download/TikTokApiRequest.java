@@ -13,7 +13,7 @@ public class TikTokApiRequest extends StringRequest {
     }
 
     public int getMethod() {
-        return 1;
+        return Method.POST;
     }
 
     public Map<String, String> getHeaders() {

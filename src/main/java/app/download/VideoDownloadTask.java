@@ -18,6 +18,7 @@ import app.download.task.DownloadTask;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -235,7 +236,7 @@ public class VideoDownloadTask extends AsyncTask {
             requestQueue = Volley.newRequestQueue(context);
             TikTokApiRequest request =
                     new TikTokApiRequest(this,
-                            1, apiUrl, new ResponseListener(), new ResponseErrorListener());
+                            Request.Method.POST, apiUrl, new ResponseListener(), new ResponseErrorListener());
             request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0F));
             requestQueue.add(request);
             System.out.println("requestttttttt=" + request);

@@ -30,7 +30,7 @@ public class DownloadCompleteTask implements Runnable {
             completionListener.owner.downloadId = 0;
             // From API 19 apps may no longer send MEDIA_MOUNTED, so newer systems request a file
             // scan of SAVE_DIR instead.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 mediaScanIntent.setData(Uri.parse("file://" + VideoDownloadTask.SAVE_DIR));
                 completionListener.owner.context.sendBroadcast(mediaScanIntent);

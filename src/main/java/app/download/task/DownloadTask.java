@@ -63,7 +63,7 @@ public class DownloadTask {
                         if (completionHandler.owner.context instanceof URLActivity && completionHandler.owner.progressDialog.isShowing()) {
                             completionHandler.owner.progressDialog.dismiss();
                         }
-                        Toast.makeText(completionHandler.owner.context, "Download Failed", 1).show();
+                        Toast.makeText(completionHandler.owner.context, "Download Failed", Toast.LENGTH_LONG).show();
                         // The partly written file under SAVE_DIR is deleted so a failed download
                         // leaves no file behind.
                         String complete_dir = VideoDownloadTask.SAVE_DIR + completionHandler.fileName;

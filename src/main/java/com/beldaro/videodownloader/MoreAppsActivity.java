@@ -40,7 +40,7 @@ public class MoreAppsActivity extends AppCompatActivity {
         AppsAdapter mMoreAppsAdapter = new AppsAdapter(MoreAppsActivity.this, apps);
 
         // Set RecyclerView layout and adapter
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(mMoreAppsAdapter);
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {

@@ -228,7 +228,7 @@ public class GalleryActivity extends AppCompatActivity implements DiscreteScroll
                     shareIntent.putExtra(Intent.EXTRA_TITLE, "Video Downloader for TikTok App");
                     try {
                         File file;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
                             file = new File(path);
                         } else {
