@@ -183,16 +183,16 @@ public class VideoDownloadTask extends AsyncTask {
     @Override
     public Object doInBackground(Object[] objects) {
         try {
-            Connection doc = Jsoup.connect(this.sourceUrl);
-            doc.ignoreContentType(true);
-            doc.userAgent("Mozilla/5.0 (Linux; U; Android 4.1.1; en-us; Samsung Galaxy S2 - 4.1.1 - API 16 - 480x800 Build/JRO03S) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");
+            Connection connection = Jsoup.connect(this.sourceUrl);
+            connection.ignoreContentType(true);
+            connection.userAgent("Mozilla/5.0 (Linux; U; Android 4.1.1; en-us; Samsung Galaxy S2 - 4.1.1 - API 16 - 480x800 Build/JRO03S) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");
             String mimeType = new UnsupportedMimeTypeException("Hey this is Mime", "application/json", "http://dictionary.cambridge.org/dictionary/english/reality").getMimeType();
-            doc.header("Content-Type", mimeType);
-            doc.ignoreContentType(true);
+            connection.header("Content-Type", mimeType);
+            connection.ignoreContentType(true);
 
 
 
-            Document document = doc.get();
+            Document document = connection.get();
             System.out.println("Document hhhhhhhhhhhhhhhhhh " + document.html());
 
             String full_result = document.html();
@@ -201,37 +201,36 @@ public class VideoDownloadTask extends AsyncTask {
             String[] list = full_result.split("\\\\?refer");
             System.out.println("getVideoURL " + list.length);
             // Pick the first segment of the page that refers to a video
-            String list_;
-            list_ = "";
+            String videoSegment = "";
             for (int i=0;i<list.length;i++)
             {
                 System.out.println("aaaaaaaaaaaaa="+list[i]);
-                // The first segment containing "aweme" wins. If none does, list_ stays "", and
-                // reading index 1 of the "detail/" split below throws the
+                // The first segment containing "aweme" wins. If none does, videoSegment stays "",
+                // and reading index 1 of the "detail/" split below throws the
                 // ArrayIndexOutOfBoundsException caught further down.
                 if (list[i].contains("aweme"))
                 {
-                    list_ = list[i];
+                    videoSegment = list[i];
                     break;
                 }
             }
-             System.out.println("list=" + list_);
-            if (list_ == null) {
+             System.out.println("list=" + videoSegment);
+            if (videoSegment == null) {
                 return null;
             }
-            String[] dummy = list_.split("\\\\?refer");
-            System.out.println("dummy=" + dummy[0]);
-            String url = dummy[0];
+            String[] parts = videoSegment.split("\\\\?refer");
+            System.out.println("dummy=" + parts[0]);
+            String url = parts[0];
 
-            String g = url.split("detail/")[0];
-            System.out.println("url=" + Arrays.toString(g.split("aweme")));
+            String beforeDetail = url.split("detail/")[0];
+            System.out.println("url=" + Arrays.toString(beforeDetail.split("aweme")));
             // The id is the text between the first and second "detail/", with every "?" removed,
             // e.g. "x/detail/6712?" gives "6712".
-            String u = url.split("detail/")[1];
-            System.out.println("u=" + u);
-            String a = u.replace("?","");
-            System.out.println("a=" + a);
-            apiUrl = apiBase + "/aweme/v1/aweme/detail/?aweme_id="+a+"&origin_type=web&retry_type=no_retry&iid=YOUR_IID&device_id=YOUR_DEVICE_ID&ac=wifi&channel=googleplay&aid=1233&app_name=musical_ly&version_code=110203&version_name=11.2.3&device_platform=android&ab_version=11.2.3&ssmix=a&device_type=LS-5021&device_brand=LYF&language=en&os_api=22&os_version=5.1.1&openudid=YOUR_OPENUDID&manifest_version_code=2019051203&resolution=1080*1920&dpi=480&update_version_code=2019051203&_rticket=1560166739657&build_number=11.2.3&region=US&uoo=0&timezone_name=Asia%2FCalcutta&timezone_offset=19800&pass-route=1&residence=IN&sys_region=IN&app_language=en&pass-region=1&is_my_cn=0&current_region=IN&ts=1560166825&as=YOUR_AS&cp=YOUR_CP&mas=YOUR_MAS";
+            String afterDetail = url.split("detail/")[1];
+            System.out.println("u=" + afterDetail);
+            String videoId = afterDetail.replace("?","");
+            System.out.println("a=" + videoId);
+            apiUrl = apiBase + "/aweme/v1/aweme/detail/?aweme_id="+videoId+"&origin_type=web&retry_type=no_retry&iid=YOUR_IID&device_id=YOUR_DEVICE_ID&ac=wifi&channel=googleplay&aid=1233&app_name=musical_ly&version_code=110203&version_name=11.2.3&device_platform=android&ab_version=11.2.3&ssmix=a&device_type=LS-5021&device_brand=LYF&language=en&os_api=22&os_version=5.1.1&openudid=YOUR_OPENUDID&manifest_version_code=2019051203&resolution=1080*1920&dpi=480&update_version_code=2019051203&_rticket=1560166739657&build_number=11.2.3&region=US&uoo=0&timezone_name=Asia%2FCalcutta&timezone_offset=19800&pass-route=1&residence=IN&sys_region=IN&app_language=en&pass-region=1&is_my_cn=0&current_region=IN&ts=1560166825&as=YOUR_AS&cp=YOUR_CP&mas=YOUR_MAS";
             System.out.println("new=" + apiUrl);
             requestQueue = Volley.newRequestQueue(context);
             TikTokApiRequest request =
@@ -245,8 +244,6 @@ public class VideoDownloadTask extends AsyncTask {
 
 
 
-            String[] video_url = apiUrl.replaceAll("\\\\","").replace("u0026","&").split("\"]");
-            String p = g;
 
             System.out.println(" final_result::" + apiUrl);
 

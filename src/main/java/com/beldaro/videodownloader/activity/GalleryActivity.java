@@ -147,9 +147,9 @@ public class GalleryActivity extends AppCompatActivity implements DiscreteScroll
         items.clear();
         ArrayList<File> files = fileLoader.getCachedFiles();
         if (!files.isEmpty()) {
-            for (File twF : files) {
-                if (AppHelper.isVideoFile(twF.getAbsolutePath())) {
-                    items.add(new CachedFile(2, twF.getAbsolutePath(), twF.getName()));
+            for (File file : files) {
+                if (AppHelper.isVideoFile(file.getAbsolutePath())) {
+                    items.add(new CachedFile(2, file.getAbsolutePath(), file.getName()));
                 }
             }
         }
@@ -164,13 +164,13 @@ public class GalleryActivity extends AppCompatActivity implements DiscreteScroll
         items.clear();
         File videoDir = AppHelper.getSavedDir();
         if (videoDir.exists() && videoDir.isDirectory()) {
-            ArrayList<File> videoF = new ArrayList<>(Arrays.asList(videoDir.listFiles()));
-            Collections.sort(videoF, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
-            for (File fIndex : videoF) {
-                if (AppHelper.isVideoFile(fIndex.getAbsolutePath())) {
+            ArrayList<File> videoFiles = new ArrayList<>(Arrays.asList(videoDir.listFiles()));
+            Collections.sort(videoFiles, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
+            for (File file : videoFiles) {
+                if (AppHelper.isVideoFile(file.getAbsolutePath())) {
                     // cacheKey 2 marks a video entry, and playback in onCurrentItemChanged only
                     // starts for that key.
-                    items.add(new CachedFile(2, fIndex.getAbsolutePath(), fIndex.getName()));
+                    items.add(new CachedFile(2, file.getAbsolutePath(), file.getName()));
                 }
             }
         }
@@ -178,19 +178,19 @@ public class GalleryActivity extends AppCompatActivity implements DiscreteScroll
     }
 
     @Override
-    public void onScroll(float currentPosition, int i, int i2, RecyclerView.ViewHolder c0, RecyclerView.ViewHolder c02) {
+    public void onScroll(float scrollPosition, int currentPosition, int newPosition, RecyclerView.ViewHolder currentHolder, RecyclerView.ViewHolder newCurrent) {
 
     }
 
     @Override
-    public void onCurrentItemChanged(RecyclerView.ViewHolder c0, int i) {
+    public void onCurrentItemChanged(RecyclerView.ViewHolder viewHolder, int adapterPosition) {
         // Maps the adapter position back to an index in items before reading from it.
-        int size = adapter.getRealPosition(i);
-        CachedFile item = items.get(size);
+        int realPosition = adapter.getRealPosition(adapterPosition);
+        CachedFile item = items.get(realPosition);
         if (item.cacheKey == 2) {
             // The view is kept in videoHolder so that onScrollStart can stop it when the item leaves the
             // centre.
-            videoHolder.videoView = c0.itemView.findViewById(R.id.video_view);
+            videoHolder.videoView = viewHolder.itemView.findViewById(R.id.video_view);
             videoHolder.videoView.setBackground(null);
             videoHolder.videoView.setVideoURI(Uri.fromFile(new File(item.filePath)));
             videoHolder.videoView.start();
@@ -199,12 +199,12 @@ public class GalleryActivity extends AppCompatActivity implements DiscreteScroll
     }
 
     @Override
-    public void onScrollEnd(RecyclerView.ViewHolder c0, int i) {
+    public void onScrollEnd(RecyclerView.ViewHolder currentItemHolder, int adapterPosition) {
 
     }
 
     @Override
-    public void onScrollStart(RecyclerView.ViewHolder c0, int i) {
+    public void onScrollStart(RecyclerView.ViewHolder currentItemHolder, int adapterPosition) {
         // videoView is null until the first video has been shown.
         if (videoHolder.videoView != null) videoHolder.videoView.stopPlayback();
     }
