@@ -6,5 +6,5 @@ import app.download.task.DownloadTask;
  * Told on the main thread each time more bytes of a task have arrived.
  */
 public interface DownloadListener {
-    void onProgress(DownloadTask progress);
+    void onProgress(DownloadTask task);
 }

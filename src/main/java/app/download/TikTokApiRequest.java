@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class TikTokApiRequest extends StringRequest {
 
-    public TikTokApiRequest(VideoDownloadTask tiktokApi, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+    public TikTokApiRequest(VideoDownloadTask downloadTask, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
     }
 

@@ -292,10 +292,10 @@ public class VideoDownloadTask extends AsyncTask {
         public ProgressListener() {
         }
 
-        public void onProgress(DownloadTask progress) {
+        public void onProgress(DownloadTask task) {
             // Multiplies before dividing so integer math keeps the percentage, e.g. 512 and 2048
             // give 25. A totalBytes of 0 throws ArithmeticException.
-            long prog = (progress.downloadedBytes * 100L) / progress.totalBytes;
+            long prog = (task.downloadedBytes * 100L) / task.totalBytes;
             StringBuilder progressText = new StringBuilder();
             progressText.append(prog);
             progressText.append("%");

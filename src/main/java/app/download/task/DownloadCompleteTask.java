@@ -72,7 +72,7 @@ public class DownloadCompleteTask implements Runnable {
             Toast.makeText(completionListener.owner.context, "Download Complete!", Toast.LENGTH_LONG).show();
         }
         // Cleanup runs even when no completion handler is set.
-        DownloadTask.onError(task);
+        DownloadTask.cleanUp(task);
     }
 
     public final DownloadTask task;

@@ -19,9 +19,9 @@ public class DownloadPauseTask implements Runnable {
         if (pauseListener != null) {
 
             // The task is looked up by the owner's downloadId, not by this task's own id.
-            int downloadIdOne = pauseListener.owner.downloadId;
+            int downloadId = pauseListener.owner.downloadId;
             DownloadQueue downloadQueue = DownloadQueue.getInstance();
-            DownloadTask download = downloadQueue.tasks.get(downloadIdOne);
+            DownloadTask download = downloadQueue.tasks.get(downloadId);
             // Put the task back in the queue and hand it to the download executor.
             if (download != null) {
                 // The status is set to QUEUED before the task is submitted to the executor.

@@ -37,7 +37,7 @@ public class DownloadTask {
     }
 
     // Drops all listeners and removes the task from the download queue.
-    public static void onError(DownloadTask download) {
+    public static void cleanUp(DownloadTask download) {
         download.startListener = null;
         download.completeListener = null;
         download.cancelListener = null;
@@ -73,13 +73,13 @@ public class DownloadTask {
                     }
                     // Queue removal runs even when no handler is set, so a failed task never stays
                     // queued.
-                    onError(DownloadTask.this);
+                    cleanUp(DownloadTask.this);
                 }
             });
         }
     }
 
-    public void pause() {
+    public void notifyCancel() {
         // Once a task is cancelled this does nothing; otherwise it forwards to the cancel
         // listener's onCancel.
         if (status != DownloadStatus.CANCELLED) {
