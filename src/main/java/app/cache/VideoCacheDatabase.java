@@ -83,7 +83,7 @@ public class VideoCacheDatabase extends SQLiteOpenHelper {
      * methods this one leaves the database open.
      */
     public ArrayList<File> getCachedFiles() {
-        ArrayList<File> karA = new ArrayList();
+        ArrayList<File> files = new ArrayList();
 
         ensureDatabase();
         Cursor res = database.query("filecacheTable",new String[]{"file_id","file_path","file_timestamp"
@@ -91,16 +91,14 @@ public class VideoCacheDatabase extends SQLiteOpenHelper {
 
         if (res.moveToFirst()) {
             do {
-                int id = res.getInt(res.getColumnIndex("file_id"));
                 String path = res.getString(res.getColumnIndex("file_path"));
-                String timestamp = res.getString(res.getColumnIndex("file_timestamp"));
                 File f = new File(path);
-                karA.add(f);
+                files.add(f);
 
             } while (res.moveToNext());
         }
         res.close();
-        return karA;
+        return files;
     }
 
     /**

@@ -59,8 +59,8 @@ public class RecentVideosAdapter extends BaseAdapter {
     /**
      * The list is kept by reference, so changes made to it show after notifyDataSetChanged.
      */
-    public RecentVideosAdapter(Context ctx, ArrayList<CachedFile> ads) {
-        this.items = ads;
+    public RecentVideosAdapter(Context ctx, ArrayList<CachedFile> items) {
+        this.items = items;
         inflater = LayoutInflater.from(ctx);
         context = ctx;
 

@@ -43,18 +43,18 @@ public class CacheCleaner extends Thread{
 
 
     public final void cleanCache() {
-        File savedDir;
+        File tikTokCacheDir;
         try {
              // Any failure here skips the whole pass, and run() tries again on its next loop.
-             savedDir = AppHelper.getTikTokCacheDir();
+             tikTokCacheDir = AppHelper.getTikTokCacheDir();
         }catch (Exception e){
             e.printStackTrace();
             return;
         }
 
         // listFiles gives null when the folder can't be read; the pass is then skipped.
-        File[] tikTokFiles = savedDir.listFiles(new RecentFileFilter(System.currentTimeMillis()));
-        if(savedDir.exists() && savedDir.isDirectory() && tikTokFiles != null) {
+        File[] tikTokFiles = tikTokCacheDir.listFiles(new RecentFileFilter(System.currentTimeMillis()));
+        if(tikTokCacheDir.exists() && tikTokCacheDir.isDirectory() && tikTokFiles != null) {
             List<File> recentFiles = new ArrayList<>(Arrays.asList(tikTokFiles));
             Collections.sort(recentFiles, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 

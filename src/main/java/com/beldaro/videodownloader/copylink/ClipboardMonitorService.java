@@ -115,7 +115,7 @@ public class ClipboardMonitorService extends Service {
         // This targets the same service, so the STOP button lands in the STOP_ACTION case above.
         notificationIntent.setAction(STOP_ACTION);
 
-        PendingIntent intent = PendingIntent.getService(this, 0,
+        PendingIntent stopIntent = PendingIntent.getService(this, 0,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder notificationBuilder;
@@ -135,7 +135,7 @@ public class ClipboardMonitorService extends Service {
         bigText.bigText(getResources().getString(R.string.autodownload));
         notificationBuilder.setStyle(bigText);
         notificationBuilder.setContentIntent(pi);
-        notificationBuilder.addAction(new NotificationCompat.Action(android.R.drawable.ic_delete, "STOP", intent));
+        notificationBuilder.addAction(new NotificationCompat.Action(android.R.drawable.ic_delete, "STOP", stopIntent));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 
             notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
@@ -184,9 +184,9 @@ public class ClipboardMonitorService extends Service {
         }
     };
 
-    public static Notification getNotification(ClipboardMonitorService mContext) {
+    public static Notification getNotification(ClipboardMonitorService service) {
 
-        return mContext.buildNotification();
+        return service.buildNotification();
     }
 
     public class LinkTask implements Runnable {
