@@ -92,17 +92,17 @@ public class NativeAdTest {
         };
         AdMetadataForwarder forwarder = new AdMetadataForwarder(adapter);
         forwarder.onAdMetadataChanged();
-        adapter.f = forwarded::add;
+        adapter.metadataListener = forwarded::add;
         forwarder.onAdMetadataChanged();
-        adapter.f = null;
-        adapter.e = new InterstitialAd();
+        adapter.metadataListener = null;
+        adapter.interstitialAd = new InterstitialAd();
         forwarder.onAdMetadataChanged();
         assertTrue(forwarded.isEmpty());
 
-        adapter.f = forwarded::add;
+        adapter.metadataListener = forwarded::add;
         forwarder.onAdMetadataChanged();
         assertEquals(1, forwarded.size());
-        assertSame(adapter.e.getAdMetadata(), forwarded.get(0));
+        assertSame(adapter.interstitialAd.getAdMetadata(), forwarded.get(0));
     }
 
     @Test

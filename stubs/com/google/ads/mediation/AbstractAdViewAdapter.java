@@ -9,15 +9,15 @@ import android.os.Bundle;
 import com.google.android.gms.ads.InterstitialAd;
 
 /**
- * The mediation adapter, with the two fields AdMetadataForwarder reads: its interstitial ad (e)
- * and the listener that takes that ad's metadata (f).
+ * The mediation adapter, with the two fields AdMetadataForwarder reads: its interstitial ad and
+ * the listener that takes that ad's metadata.
  */
 public abstract class AbstractAdViewAdapter {
 
-    public InterstitialAd e;
-    public MetadataListener f;
+    public InterstitialAd interstitialAd;
+    public MetadataListener metadataListener;
 
     public interface MetadataListener {
-        void zzb(Bundle metadata);
+        void onAdMetadataChanged(Bundle metadata);
     }
 }

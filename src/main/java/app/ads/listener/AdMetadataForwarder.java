@@ -17,10 +17,10 @@ public final class AdMetadataForwarder extends AdMetadataListener {
     public final void onAdMetadataChanged() {
         // Metadata is forwarded only when both adapter fields are set; otherwise the change is
         // dropped.
-        InterstitialAd interstitialAd = this.adapter.e;
-        if (interstitialAd != null && this.adapter.f != null) {
+        InterstitialAd interstitialAd = this.adapter.interstitialAd;
+        if (interstitialAd != null && this.adapter.metadataListener != null) {
             Bundle metadata = interstitialAd.getAdMetadata();
-            this.adapter.f.zzb(metadata);
+            this.adapter.metadataListener.onAdMetadataChanged(metadata);
         }
     }
 }
