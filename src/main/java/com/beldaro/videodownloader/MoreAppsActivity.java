@@ -63,27 +63,27 @@ public class MoreAppsActivity extends AppCompatActivity {
      * Returns a new list on each call, in display order. The three entries are hard-coded, so
      * adding an app means adding another block here and its drawable resource.
      */
-    public ArrayList<AppModel> getMoreApps(Context mContext) {
+    public ArrayList<AppModel> getMoreApps(Context context) {
         // Put apps in a list
         ArrayList<AppModel> items = new ArrayList<>();
 
-        AppModel AppModel = new AppModel();
-        AppModel.appName = "WhatsPro - Status Saver for WhatsApp";
-        AppModel.packageName = "com.whatspro";
-        AppModel.drawable = mContext.getResources().getDrawable(R.drawable.whatspro);
-        items.add(AppModel);
+        AppModel app = new AppModel();
+        app.appName = "WhatsPro - Status Saver for WhatsApp";
+        app.packageName = "com.whatspro";
+        app.drawable = context.getResources().getDrawable(R.drawable.whatspro);
+        items.add(app);
 
-        AppModel = new AppModel();
-        AppModel.appName = "InstaSave - Photo and video downloader for Instagram";
-        AppModel.packageName = "com.beldaro.instasave";
-        AppModel.drawable = mContext.getResources().getDrawable(R.drawable.instasave);
-        items.add(AppModel);
+        app = new AppModel();
+        app.appName = "InstaSave - Photo and video downloader for Instagram";
+        app.packageName = "com.beldaro.instasave";
+        app.drawable = context.getResources().getDrawable(R.drawable.instasave);
+        items.add(app);
 
-        AppModel = new AppModel();
-        AppModel.appName = "Age Calculator by date of birth";
-        AppModel.packageName = "com.beldaro.agecalculator";
-        AppModel.drawable = mContext.getResources().getDrawable(R.drawable.age_calculator);
-        items.add(AppModel);
+        app = new AppModel();
+        app.appName = "Age Calculator by date of birth";
+        app.packageName = "com.beldaro.agecalculator";
+        app.drawable = context.getResources().getDrawable(R.drawable.age_calculator);
+        items.add(app);
 
         return items;
     }
