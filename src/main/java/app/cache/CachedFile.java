@@ -10,7 +10,7 @@ public class CachedFile {
     public CachedFile() {
 
     }
-    public CachedFile(final int cacheKey, final String filePath, final String url) {
+    public CachedFile(final int cacheKey, final String filePath, final String fileName) {
         this.cacheKey = cacheKey;
         this.filePath = filePath;
     }

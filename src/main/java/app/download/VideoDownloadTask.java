@@ -99,17 +99,16 @@ public class VideoDownloadTask extends AsyncTask {
 
 
         DownloadRequest request = new DownloadRequest(url, SAVE_DIR, fileName);
-        DownloadTask downloadTask = new DownloadTask(request);
-        downloadTask.cancelListener = new CompletionListener();
+        DownloadTask task = new DownloadTask(request);
+        task.cancelListener = new CompletionListener();
 
-        downloadTask.completeListener = new CompletionHandler(fileName);
+        task.completeListener = new CompletionHandler(fileName);
 
-        downloadTask.listener = new ProgressListener();
+        task.listener = new ProgressListener();
 
-        downloadTask.pauseListener = new PauseListener();
+        task.pauseListener = new PauseListener();
 
-        DownloadTask task = downloadTask;
-        DownloadQueue manager = DownloadQueue.getInstance();
+        DownloadQueue queue = DownloadQueue.getInstance();
         // The download id is derived from an MD5 digest of the request's location fields
         String hash = task.url + File.separator + task.filePath + File.separator + task.fileName;
         byte[] bytes;
@@ -139,22 +138,21 @@ public class VideoDownloadTask extends AsyncTask {
         // same id. Different inputs can still collide.
         task.taskId = hex.toString().hashCode();
         // Registered under its id before submission, so the status lookup below can find it.
-        manager.tasks.put(task.taskId, task);
+        queue.tasks.put(task.taskId, task);
 
         task.status = DownloadStatus.QUEUED;
         // Takes the next value of a shared counter, so each queued task gets a higher number than
         // the last.
-        task.priority = manager.sequence.incrementAndGet();
+        task.priority = queue.sequence.incrementAndGet();
         DownloadCore.getInstance().executorSupplier.downloadExecutor.submit(new DownloadRunnable(task));
 
 
 
 
         downloadId = task.taskId;
-        int id = downloadId;
-        DownloadTask task2 = DownloadQueue.getInstance().tasks.get(id);
+        DownloadTask registered = DownloadQueue.getInstance().tasks.get(downloadId);
         // UNKNOWN when no task is registered under the id.
-        DownloadStatus status = task2 != null ? task2.status : DownloadStatus.UNKNOWN;
+        DownloadStatus status = registered != null ? registered.status : DownloadStatus.UNKNOWN;
         System.out.println("Status of download is ::" + status);
     }
 

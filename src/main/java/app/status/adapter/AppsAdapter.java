@@ -24,9 +24,9 @@ public class AppsAdapter extends RecyclerView.Adapter {
     public Context context;
     public ArrayList<AppModel> apps;
 
-    public AppsAdapter(Context con, ArrayList<AppModel> m) {
-        this.context = con;
-        this.apps = m;
+    public AppsAdapter(Context context, ArrayList<AppModel> apps) {
+        this.context = context;
+        this.apps = apps;
     }
 
     @Override
